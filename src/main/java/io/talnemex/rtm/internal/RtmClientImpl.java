@@ -35,6 +35,8 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.function.IntSupplier;
+import java.util.function.ToIntFunction;
 
 public class RtmClientImpl extends RtmClient {
     /* The native RTM client instance */
@@ -357,15 +359,18 @@ public class RtmClientImpl extends RtmClient {
             options = new PublishOptions();
         }
 
-        RequestInfo requestInfo = new RequestInfo();
-        int ret = nativePublishStringMessage(mNativeClient, channelName, message, options, requestInfo);
-        RtmErrorCode errorCode = RtmErrorCode.getEnum(ret);
-        // Only an accepted request waits for onPublishResult. A rejected one fails the callback
-        // immediately.
-        if (errorCode == RtmErrorCode.OK) {
-            mPublishCallback.put(requestInfo.requestId, callback);
-        } else {
-            processFailureCallback(callback, errorCode, "publish");
+        // As in subscribe, the lock is held across the native call.
+        synchronized (mRtmCallbackLock) {
+            RequestInfo requestInfo = new RequestInfo();
+            int ret = nativePublishStringMessage(mNativeClient, channelName, message, options, requestInfo);
+            RtmErrorCode errorCode = RtmErrorCode.getEnum(ret);
+            // Only an accepted request waits for onPublishResult. A rejected one fails the callback
+            // immediately.
+            if (errorCode == RtmErrorCode.OK) {
+                mPublishCallback.put(requestInfo.requestId, callback);
+            } else {
+                processFailureCallback(callback, errorCode, "publish");
+            }
         }
     }
 
@@ -380,13 +385,15 @@ public class RtmClientImpl extends RtmClient {
             options = new PublishOptions();
         }
 
-        RequestInfo requestInfo = new RequestInfo();
-        int ret = nativePublishBinaryMessage(mNativeClient, channelName, message, options, requestInfo);
-        RtmErrorCode errorCode = RtmErrorCode.getEnum(ret);
-        if (errorCode == RtmErrorCode.OK) {
-            mPublishCallback.put(requestInfo.requestId, callback);
-        } else {
-            processFailureCallback(callback, errorCode, "publish");
+        synchronized (mRtmCallbackLock) {
+            RequestInfo requestInfo = new RequestInfo();
+            int ret = nativePublishBinaryMessage(mNativeClient, channelName, message, options, requestInfo);
+            RtmErrorCode errorCode = RtmErrorCode.getEnum(ret);
+            if (errorCode == RtmErrorCode.OK) {
+                mPublishCallback.put(requestInfo.requestId, callback);
+            } else {
+                processFailureCallback(callback, errorCode, "publish");
+            }
         }
     }
 
@@ -514,12 +521,43 @@ public class RtmClientImpl extends RtmClient {
         }
     }
 
-    public void processFailureCallback(ResultCallback<Void> callback, RtmErrorCode errorCode, String methodName) {
+    public <T> void processFailureCallback(ResultCallback<T> callback, RtmErrorCode errorCode, String methodName) {
         if (null == callback) {
             return;
         }
 
         callback.onFailure(new ErrorInfo(errorCode, getErrorReason(errorCode), methodName));
+    }
+
+    /**
+     * Makes a native request whose result is matched by request id. As in subscribe, the lock is
+     * held across the call, so the callback is in the map before any result looks for it.
+     */
+    public <T> void request(HashMap<Long, ResultCallback<T>> callbacks, ResultCallback<T> callback, String methodName, ToIntFunction<RequestInfo> nativeCall) {
+        synchronized (mRtmCallbackLock) {
+            RequestInfo requestInfo = new RequestInfo();
+            RtmErrorCode errorCode = RtmErrorCode.getEnum(nativeCall.applyAsInt(requestInfo));
+            if (errorCode == RtmErrorCode.OK) {
+                callbacks.put(requestInfo.requestId, callback);
+            } else {
+                processFailureCallback(callback, errorCode, methodName);
+            }
+        }
+    }
+
+    /**
+     * Makes a native request whose result is matched by order. The callback goes into the deque
+     * before the call, and is taken back when the call is refused.
+     */
+    public <T> void request(Deque<ResultCallback<T>> callbacks, ResultCallback<T> callback, String methodName, IntSupplier nativeCall) {
+        synchronized (mRtmCallbackLock) {
+            callbacks.addLast(callback);
+            RtmErrorCode errorCode = RtmErrorCode.getEnum(nativeCall.getAsInt());
+            if (errorCode != RtmErrorCode.OK) {
+                callbacks.removeLast();
+                processFailureCallback(callback, errorCode, methodName);
+            }
+        }
     }
 
     /**

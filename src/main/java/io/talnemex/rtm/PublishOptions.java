@@ -1,0 +1,4 @@
+package io.talnemex.rtm;
+
+public class PublishOptions {
+}
