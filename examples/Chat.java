@@ -17,7 +17,7 @@ public class Chat {
         RtmClient client = RtmClient.create(new RtmConfig("example", new RtmEventListener() {
             @Override
             public void onMessageEvent(MessageEvent event) {
-                System.out.println(event.getPublisherId() + " in " + event.getChannelName() + ": " + event.getMessage());
+                System.out.println(event.publisherId + " in " + event.channelName + ": " + event.message);
                 sReplies.countDown();
             }
         }));
@@ -38,7 +38,7 @@ public class Chat {
 
             @Override
             public void onFailure(ErrorInfo errorInfo) {
-                System.out.println(errorInfo);
+                System.out.println(operation + " failed: " + errorInfo.errorReason);
                 sReplies.countDown();
             }
         };

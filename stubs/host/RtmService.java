@@ -89,7 +89,7 @@ public class RtmService {
         void send(IRtmEventHandler handler, long requestId, ChannelInfo[] channels, long count, int errorCode);
     }
 
-    /** Runs a request under the service's lock; a refusal becomes its error code. */
+    /** Runs a request under the service's lock; a Refused becomes its error code. */
     private static synchronized int run(IntSupplier request) {
         try {
             return request.getAsInt();
@@ -143,7 +143,7 @@ public class RtmService {
         sDispatcher.execute(() -> call.accept(handler));
     }
 
-    /** Accepts a request; its result, a success, comes after the events that it has posted. */
+    /** Accepts a request; its result comes after the events it has posted. */
     private static int reply(User user, RequestInfo requestInfo, Result result) {
         long requestId = ++sLastId;
         if (requestInfo != null) {
@@ -178,7 +178,6 @@ public class RtmService {
         }
     }
 
-    /** The leaving user gets the event too. */
     private static void leave(String channelName, User user) {
         Place channel = place(sChannels, channelName);
         if (channel.mMembers.containsKey(user.mId)) {
@@ -425,7 +424,7 @@ public class RtmService {
         return modify(storage, sUserData, userId, data, RtmStorageEventType.REMOVE, requestInfo, IRtmEventHandler::onRemoveUserMetadataResult);
     }
 
-    /** An update is refused unless every item is stored already. Members are told the items stored now. */
+    /** Members are told the items stored now. */
     private static int modify(long storage, HashMap<String, Place> places, String target, long data, RtmStorageEventType type, RequestInfo requestInfo, Result result) {
         return run(() -> {
             User user = online(storage);
@@ -468,20 +467,18 @@ public class RtmService {
         });
     }
 
-    /** The lock as it is now; a lock that does not exist is refused. */
     private static LockDetail existing(String channelName, String lockName) {
         LockDetail lock = place(sChannels, channelName).mLocks.get(lockName);
         need(lock != null, LOCK_NOT_EXIST);
         return lock;
     }
 
-    /** Stores the lock, or removes it, and tells the channel's members. */
     private static void lock(String channelName, RtmLockEventType type, LockDetail lock) {
         Place channel = place(sChannels, channelName);
         if (type == RtmLockEventType.REMOVED) {
-            channel.mLocks.remove(lock.getLockName());
+            channel.mLocks.remove(lock.lockName);
         } else {
-            channel.mLocks.put(lock.getLockName(), lock);
+            channel.mLocks.put(lock.lockName, lock);
         }
         event(channel, handler -> handler.onLockEvent(new LockEvent(type, channelName, lock)));
     }
@@ -499,8 +496,8 @@ public class RtmService {
         return run(() -> {
             User user = online(lock);
             LockDetail detail = existing(channelName, lockName);
-            need(detail.getOwner().isEmpty(), LOCK_ALREADY_ACQUIRED);
-            lock(channelName, RtmLockEventType.ACQUIRED, new LockDetail(lockName, user.mId, detail.getTtl()));
+            need(detail.owner.isEmpty(), LOCK_ALREADY_ACQUIRED);
+            lock(channelName, RtmLockEventType.ACQUIRED, new LockDetail(lockName, user.mId, detail.ttl));
             return reply(user, requestInfo, (handler, requestId, errorCode) -> handler.onAcquireLockResult(requestId, lockName, errorCode));
         });
     }
@@ -518,8 +515,8 @@ public class RtmService {
         return run(() -> {
             User user = online(lock);
             LockDetail detail = existing(channelName, lockName);
-            need(detail.getOwner().equals(owner == null ? user.mId : owner), LOCK_NOT_ACQUIRED);
-            lock(channelName, RtmLockEventType.RELEASED, new LockDetail(lockName, "", detail.getTtl()));
+            need(detail.owner.equals(owner == null ? user.mId : owner), LOCK_NOT_ACQUIRED);
+            lock(channelName, RtmLockEventType.RELEASED, new LockDetail(lockName, "", detail.ttl));
             return reply(user, requestInfo, result);
         });
     }
@@ -548,7 +545,6 @@ public class RtmService {
         return users(presence, channelName, requestInfo, IRtmEventHandler::onGetOnlineUsersResult);
     }
 
-    /** The users present in a channel, each with its state there; all on one page. */
     private static int users(long presence, String channelName, RequestInfo requestInfo, UsersResult result) {
         return run(() -> {
             User user = online(presence);
@@ -566,7 +562,6 @@ public class RtmService {
         return channels(presence, userId, requestInfo, IRtmEventHandler::onGetUserChannelsResult);
     }
 
-    /** The channels a user is present in; a joined stream channel counts as a stream channel. */
     private static int channels(long presence, String userId, RequestInfo requestInfo, ChannelsResult result) {
         return run(() -> {
             User user = online(presence);
@@ -585,7 +580,6 @@ public class RtmService {
         return state(presence, channelName, requestInfo, state -> state.keySet().removeAll(keys), IRtmEventHandler::onPresenceRemoveStateResult);
     }
 
-    /** Changes the caller's state in a channel it is present in. */
     private static int state(long presence, String channelName, RequestInfo requestInfo, Consumer<HashMap<String, String>> change, Result result) {
         return run(() -> {
             User user = online(presence);

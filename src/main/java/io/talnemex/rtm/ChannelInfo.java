@@ -3,15 +3,11 @@ package io.talnemex.rtm;
 import io.talnemex.rtm.RtmConstants.RtmChannelType;
 
 public class ChannelInfo {
-    private final String mChannelName;
-    private final RtmChannelType mChannelType;
+    public final String channelName;
+    public final RtmChannelType channelType;
 
     public ChannelInfo(String channelName, RtmChannelType channelType) {
-        mChannelName = channelName;
-        mChannelType = channelType;
+        this.channelName = channelName;
+        this.channelType = channelType;
     }
-
-    public String getChannelName() { return mChannelName; }
-
-    public RtmChannelType getChannelType() { return mChannelType; }
 }

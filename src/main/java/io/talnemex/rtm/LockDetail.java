@@ -1,20 +1,14 @@
 package io.talnemex.rtm;
 
 public class LockDetail {
-    private final String mLockName;
-    private final String mOwner;
-    private final long mTtl;
+    public final String lockName;
+    public final String owner;
+    public final long ttl;
 
     /** owner is "" while nobody holds the lock. */
     public LockDetail(String lockName, String owner, long ttl) {
-        mLockName = lockName;
-        mOwner = owner;
-        mTtl = ttl;
+        this.lockName = lockName;
+        this.owner = owner;
+        this.ttl = ttl;
     }
-
-    public String getLockName() { return mLockName; }
-
-    public String getOwner() { return mOwner; }
-
-    public long getTtl() { return mTtl; }
 }

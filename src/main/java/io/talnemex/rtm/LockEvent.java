@@ -3,19 +3,13 @@ package io.talnemex.rtm;
 import io.talnemex.rtm.RtmConstants.RtmLockEventType;
 
 public class LockEvent {
-    private final RtmLockEventType mEventType;
-    private final String mChannelName;
-    private final LockDetail mLockDetail;
+    public final RtmLockEventType eventType;
+    public final String channelName;
+    public final LockDetail lockDetail;
 
     public LockEvent(RtmLockEventType eventType, String channelName, LockDetail lockDetail) {
-        mEventType = eventType;
-        mChannelName = channelName;
-        mLockDetail = lockDetail;
+        this.eventType = eventType;
+        this.channelName = channelName;
+        this.lockDetail = lockDetail;
     }
-
-    public RtmLockEventType getEventType() { return mEventType; }
-
-    public String getChannelName() { return mChannelName; }
-
-    public LockDetail getLockDetail() { return mLockDetail; }
 }

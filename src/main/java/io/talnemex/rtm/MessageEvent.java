@@ -1,20 +1,14 @@
 package io.talnemex.rtm;
 
 public class MessageEvent {
-    private final String mChannelName;
-    private final String mPublisherId;
-    private final Object mMessage;
+    public final String channelName;
+    public final String publisherId;
+    public final Object message;
 
     /** message is a String or a byte[], as it was published. */
     public MessageEvent(String channelName, String publisherId, Object message) {
-        mChannelName = channelName;
-        mPublisherId = publisherId;
-        mMessage = message;
+        this.channelName = channelName;
+        this.publisherId = publisherId;
+        this.message = message;
     }
-
-    public String getChannelName() { return mChannelName; }
-
-    public String getPublisherId() { return mPublisherId; }
-
-    public Object getMessage() { return mMessage; }
 }

@@ -5,23 +5,15 @@ import io.talnemex.rtm.RtmConstants.RtmPresenceEventType;
 import java.util.HashMap;
 
 public class PresenceEvent {
-    private final RtmPresenceEventType mEventType;
-    private final String mChannelName;
-    private final String mPublisherId;
-    private final HashMap<String, String> mStateItems;
+    public final RtmPresenceEventType eventType;
+    public final String channelName;
+    public final String publisherId;
+    public final HashMap<String, String> stateItems;
 
     public PresenceEvent(RtmPresenceEventType eventType, String channelName, String publisherId, HashMap<String, String> stateItems) {
-        mEventType = eventType;
-        mChannelName = channelName;
-        mPublisherId = publisherId;
-        mStateItems = stateItems;
+        this.eventType = eventType;
+        this.channelName = channelName;
+        this.publisherId = publisherId;
+        this.stateItems = stateItems;
     }
-
-    public RtmPresenceEventType getEventType() { return mEventType; }
-
-    public String getChannelName() { return mChannelName; }
-
-    public String getPublisherId() { return mPublisherId; }
-
-    public HashMap<String, String> getStateItems() { return mStateItems; }
 }

@@ -3,15 +3,11 @@ package io.talnemex.rtm;
 import java.util.ArrayList;
 
 public class SubscribeTopicResult {
-    private final ArrayList<String> mSucceedUsers;
-    private final ArrayList<String> mFailedUsers;
+    public final ArrayList<String> succeedUsers;
+    public final ArrayList<String> failedUsers;
 
     public SubscribeTopicResult(ArrayList<String> succeedUsers, ArrayList<String> failedUsers) {
-        mSucceedUsers = succeedUsers;
-        mFailedUsers = failedUsers;
+        this.succeedUsers = succeedUsers;
+        this.failedUsers = failedUsers;
     }
-
-    public ArrayList<String> getSucceedUsers() { return mSucceedUsers; }
-
-    public ArrayList<String> getFailedUsers() { return mFailedUsers; }
 }

@@ -3,23 +3,15 @@ package io.talnemex.rtm;
 import io.talnemex.rtm.RtmConstants.RtmTopicEventType;
 
 public class TopicEvent {
-    private final RtmTopicEventType mEventType;
-    private final String mChannelName;
-    private final String mPublisherId;
-    private final String mTopicName;
+    public final RtmTopicEventType eventType;
+    public final String channelName;
+    public final String publisherId;
+    public final String topicName;
 
     public TopicEvent(RtmTopicEventType eventType, String channelName, String publisherId, String topicName) {
-        mEventType = eventType;
-        mChannelName = channelName;
-        mPublisherId = publisherId;
-        mTopicName = topicName;
+        this.eventType = eventType;
+        this.channelName = channelName;
+        this.publisherId = publisherId;
+        this.topicName = topicName;
     }
-
-    public RtmTopicEventType getEventType() { return mEventType; }
-
-    public String getChannelName() { return mChannelName; }
-
-    public String getPublisherId() { return mPublisherId; }
-
-    public String getTopicName() { return mTopicName; }
 }

@@ -3,15 +3,11 @@ package io.talnemex.rtm;
 import java.util.HashMap;
 
 public class UserState {
-    private final String mUserId;
-    private final HashMap<String, String> mStates;
+    public final String userId;
+    public final HashMap<String, String> states;
 
     public UserState(String userId, HashMap<String, String> states) {
-        mUserId = userId;
-        mStates = states;
+        this.userId = userId;
+        this.states = states;
     }
-
-    public String getUserId() { return mUserId; }
-
-    public HashMap<String, String> getStates() { return mStates; }
 }

@@ -3,19 +3,13 @@ package io.talnemex.rtm;
 import java.util.ArrayList;
 
 public class WhoNowResult {
-    private final String mNextPage;
-    private final ArrayList<UserState> mUserStates;
-    private final int mCount;
+    public final String nextPage;
+    public final ArrayList<UserState> userStates;
+    public final int count;
 
     public WhoNowResult(String nextPage, ArrayList<UserState> userStates, int count) {
-        mNextPage = nextPage;
-        mUserStates = userStates;
-        mCount = count;
+        this.nextPage = nextPage;
+        this.userStates = userStates;
+        this.count = count;
     }
-
-    public String getNextPage() { return mNextPage; }
-
-    public ArrayList<UserState> getUserStates() { return mUserStates; }
-
-    public int getCount() { return mCount; }
 }

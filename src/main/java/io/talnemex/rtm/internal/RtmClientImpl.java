@@ -529,10 +529,7 @@ public class RtmClientImpl extends RtmClient {
         callback.onFailure(new ErrorInfo(errorCode, getErrorReason(errorCode), methodName));
     }
 
-    /**
-     * Makes a native request whose result is matched by request id. As in subscribe, the lock is
-     * held across the call, so the callback is in the map before any result looks for it.
-     */
+    /** For results matched by request id. As in subscribe, the lock is held across the call. */
     public <T> void request(HashMap<Long, ResultCallback<T>> callbacks, ResultCallback<T> callback, String methodName, ToIntFunction<RequestInfo> nativeCall) {
         synchronized (mRtmCallbackLock) {
             RequestInfo requestInfo = new RequestInfo();
@@ -545,10 +542,7 @@ public class RtmClientImpl extends RtmClient {
         }
     }
 
-    /**
-     * Makes a native request whose result is matched by order. The callback goes into the deque
-     * before the call, and is taken back when the call is refused.
-     */
+    /** For results matched by order: the callback is queued first, and taken back if refused. */
     public <T> void request(Deque<ResultCallback<T>> callbacks, ResultCallback<T> callback, String methodName, IntSupplier nativeCall) {
         synchronized (mRtmCallbackLock) {
             callbacks.addLast(callback);
